@@ -1,6 +1,6 @@
 package net.zalnoren;
 
-import net.zalnoren.common.lang.StringUtils;
+import org.apache.commons.lang.StringUtils;
 
 public class LookupRequest extends AbstractRequest { 
     
