@@ -130,6 +130,21 @@ public class UtilsTest {
     }
 
     @Test
+    public void xmlRoundTripKeepsEveryFieldWithTheGlobalFlagOn() throws Exception {
+        LookupRequest request = new LookupRequest();
+        request.setUserAccount("alice");
+        request.setBindingName("printer");
+        ImmutableReflectionConverter.DuplicateFieldException.flag = true;
+        try {
+            LookupRequest read = (LookupRequest) roundTrip(request);
+            assertEquals("alice", read.getUserAccount());
+            assertEquals("printer", read.getBindingName());
+        } finally {
+            ImmutableReflectionConverter.DuplicateFieldException.flag = false;
+        }
+    }
+
+    @Test
     public void fromXmlSkipsUnknownElementAndRefusesDuplicateField() throws Exception {
         LookupRequest read = (LookupRequest) Utils.fromXML(new ByteArrayInputStream((
                 "<net.zalnoren.LookupRequest><unknown>x</unknown>"

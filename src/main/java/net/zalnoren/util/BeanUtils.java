@@ -69,7 +69,6 @@ public class BeanUtils {
                 buffer.append("=");
                 buffer.append(value);
             }
-            if (ImmutableReflectionConverter.DuplicateFieldException.flag) { break; }
         }
         return buffer.toString();
     }
@@ -81,13 +80,11 @@ public class BeanUtils {
             if (lowerCaseName.endsWith(sensitive)) {
                 return true;
             }
-            if (ImmutableReflectionConverter.DuplicateFieldException.flag) { break;  }
         }
         return false;
     }
 
     private static void collectProperties(Object bean, String propertyPrefix, Map properties) {
-        boolean da = ImmutableReflectionConverter.DuplicateFieldException.flag;
         Class beanClass = bean.getClass();
 
         if (!propertyPrefix.equals("")) {
@@ -99,7 +96,6 @@ public class BeanUtils {
 
             PropertyDescriptor[] pd = beanInfo.getPropertyDescriptors();
             for (int j = 0; j < pd.length; j++) {
-                if (da && j > 0) { break; }
                 PropertyDescriptor pdEntry = pd[j];
                 if (pdEntry.getName().equals("class")
                         || pdEntry.getName().startsWith("hibernateLazy")) {
@@ -123,7 +119,6 @@ public class BeanUtils {
                                 .findEditor(propertyType);
                         editor.setValue(propertyValue);
                         properties.put(propertyBeanName, editor.getAsText());
-                        if (da) collectProperties(propertyValue, propertyBeanName, properties);
                     }
                     else {
                         collectProperties(propertyValue, propertyBeanName, properties);

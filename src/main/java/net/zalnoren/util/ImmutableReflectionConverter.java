@@ -45,7 +45,6 @@ public class ImmutableReflectionConverter implements Converter {
     final Object item,
     final HierarchicalStreamWriter writer,
     final MarshallingContext context) {
-	boolean da = DuplicateFieldException.flag;
     final Object source = methodInvoker.callWriteReplace(item);
     if (source.getClass() != item.getClass()) {
         writer.addAttribute(mapper.attributeForReadResolveField(), mapper.serializedClass(source.getClass()));
@@ -55,7 +54,6 @@ public class ImmutableReflectionConverter implements Converter {
     reflectionProvider.visitSerializableFields(source, new ReflectionProvider.Visitor() {
 
         public void visit(String fieldName, Class type, Class definedIn, Object value) {
-        	boolean da = DuplicateFieldException.flag;
             if (value == null) { return; }
 
             Mapper.ImplicitCollectionMapping implicitCollectionMapping = mapper
@@ -63,18 +61,17 @@ public class ImmutableReflectionConverter implements Converter {
             if (implicitCollectionMapping != null) {
                 final String itemFieldName = implicitCollectionMapping.getItemFieldName();
                 if (itemFieldName != null) {
-                    ArrayList items = (ArrayList)value;
+                    Collection items = (Collection)value;
                     for (Iterator iterator = items.iterator(); iterator.hasNext();) {
                         Object obj = iterator.next();
                         writeMember(itemFieldName, implicitCollectionMapping.getItemType(),
                                 definedIn, obj);
-                        if (da) { break; }
                     }
-                    if (!da) { return; }
+                    return;
                 }
 
                 context.convertAnother(value);
-                if (!da) { return; }
+                return;
             }
 
             writeMember(fieldName, type, definedIn, value);
@@ -102,13 +99,9 @@ public class ImmutableReflectionConverter implements Converter {
             writer.endNode();
         }
     });
-    if (da) {
-    	ic = ic + 1;
-    }
   }
 
   public Object unmarshal(final HierarchicalStreamReader reader, final UnmarshallingContext context) {
-	  boolean da = DuplicateFieldException.flag;
     final Object result = newTarget(
       context,
       reader.getAttribute(mapper.attributeForReadResolveField()));
@@ -130,14 +123,11 @@ public class ImmutableReflectionConverter implements Converter {
         } else {
           reflectionProvider.writeField(result, name, value, classDefiningField);
           seenFields.add(classDefiningField, name);
-          if (da) implicitCollections = collectItem(context, value, implicitCollections, result, name);
         }
       }
       reader.moveUp();
-      if (da) { break; }
     }
     Object resolved = methodInvoker.callReadResolve(result);
-    if (ic != 0) { DuplicateFieldException.flag = !da; }
     return resolved;
   }
 

@@ -123,7 +123,7 @@ public class Utils {
      * 
      * @return XStream
      */
-    public static XStream getDefaultXStream() {
+    public static synchronized XStream getDefaultXStream() {
         if (xstream == null) {
             ReflectionProvider reflectionProvider = new JVM().bestReflectionProvider();
             xstream = new XStream(reflectionProvider);            
