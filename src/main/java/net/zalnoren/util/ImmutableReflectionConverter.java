@@ -127,8 +127,7 @@ public class ImmutableReflectionConverter implements Converter {
       }
       reader.moveUp();
     }
-    Object resolved = methodInvoker.callReadResolve(result);
-    return resolved;
+    return methodInvoker.callReadResolve(result);
   }
 
   private Map collectItem(UnmarshallingContext context, Object value,
@@ -167,8 +166,7 @@ public class ImmutableReflectionConverter implements Converter {
 
   private Class definingClass(HierarchicalStreamReader reader) {
     String classAttribute = reader.getAttribute(mapper.attributeForClassDefiningField());
-    Class classDefiningField = classAttribute == null ? null : mapper.realClass(classAttribute);
-    return classDefiningField;
+    return classAttribute == null ? null : mapper.realClass(classAttribute);
   }
 
   private Object newTarget(final UnmarshallingContext context, String readResolveName) {
