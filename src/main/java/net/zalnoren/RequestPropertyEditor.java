@@ -16,8 +16,7 @@ public class RequestPropertyEditor extends PropertyEditorSupport {
      */
     public void setAsText(String text) throws IllegalArgumentException {
         if (text != null && text.trim().length() != 0) {
-            RequestProperty id = new RequestProperty(text);
-            setValue(id);
+            setValue(new RequestProperty(text));
         }
     }
 
